@@ -1,0 +1,178 @@
+package com.sonyericsson.widget.worldtime.view;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sonyericsson.widget.worldtime.R;
+import com.sonyericsson.widget.worldtime.WorldTimeLog;
+import com.sonyericsson.widget.worldtime.WorldTimeTimeZone;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.Locale;
+
+/**
+ * HOUR_IN_MILLISECONDS and MINUTE_IN_MILLLISECONDS split a raw offset into hours and minutes:
+ * 19800000 ms gives 5 h and 30 min.
+ */
+@SuppressWarnings({"UnusedDeclaration", "unchecked"})
+public class TimeZoneView extends LinearLayout{
+	
+	private static final int HOUR_IN_MILLISECONDS = 60 * 60 * 1000;
+    private static final int MINUTE_IN_MILLLISECONDS = 60 * 1000;
+    private TextView title;
+    private TextView subTitle;
+    private Context mContext;
+    private WorldTimeTimeZone WTCTimeZone;
+    private int alignCountryRightDistance = 10;
+    private String alignRightCountryPersian = "faIR";
+    private String alignRightCountryArabic = "arIL";
+    private String alignRightCountryHebrew = "iwIL";
+    private String alignRightCountryArabicSecond = "arEG";
+    
+    // This constructor uses the adapter layout. It applies the right-to-left alignment before any
+    // text is set.
+    public TimeZoneView(Context context, WorldTimeTimeZone timeZone){
+    	super(context);
+    	mContext = context;
+    	View.inflate(context, R.layout.time_zone_list_element_adapter, this);
+    	title = (TextView) findViewById(R.id.tv_time_zone_title_adapter);
+    	subTitle = (TextView) findViewById(R.id.tv_time_zone_subtitle_adapter);
+    	selectZonesTitleAlign();
+    	if (timeZone != null) {
+    		setTimeZone(timeZone);
+    	}
+    }
+
+    // This constructor uses the list layout. The divider is only shown when requested; otherwise
+    // it keeps whatever visibility the layout gives it.
+    public TimeZoneView(Context context, WorldTimeTimeZone timeZone, boolean drawDivider) {
+        super(context);
+        mContext = context;
+        View.inflate(context, R.layout.time_zone_list_element, this);
+        title = (TextView) findViewById(R.id.tv_time_zone_title);
+        subTitle = (TextView) findViewById(R.id.tv_time_zone_subtitle);
+        selectZonesTitleAlign();
+        if (timeZone != null) {
+            WorldTimeLog.debug("TimeZoneView GMT", ""+timeZone.getTimeZoneName()); //$NON-NLS-1$
+            setTimeZone(timeZone);
+        }
+        if (drawDivider) {
+            findViewById(R.id.manualDivider).setVisibility(VISIBLE);
+        }
+		
+    }
+
+    // The title gets the zone name and the subtitle gets the offset. During daylight time exactly
+    // one hour is added to the hour part and the minutes stay the same. Examples: 3600000 gives
+    // "GMT +1:00", and 19800000 gives "GMT +5:30".
+    public void setTimeZone(WorldTimeTimeZone timeZone) {
+        WTCTimeZone = timeZone;
+        Date date = calculateDate(timeZone);
+        boolean isInDS = timeZone.getTimeZone().inDaylightTime(date);
+        int rawOffset = timeZone.getTimeZone().getRawOffset();
+        String tz = timeZone.getTimeZoneName();
+        // Names starting with any of the three localized GMT prefixes are shown as the single GMT
+        // string.
+        if (tz.toString().startsWith(mContext.getString(R.string.GMTChinese)) || tz.toString().startsWith(mContext.getString(R.string.GMTPersian)) || tz.toString().startsWith(mContext.getString(R.string.GMTArabic))){
+        	tz = mContext.getString(R.string.GMT);
+        }
+        title.setText(tz);
+        if (rawOffset >= 0) {
+        	String MinutesTemp = rawOffset % HOUR_IN_MILLISECONDS / MINUTE_IN_MILLLISECONDS+"";
+        	if (MinutesTemp.equals("0")) {
+        		if (isInDS) {
+        			subTitle.setText("GMT +"+(rawOffset / HOUR_IN_MILLISECONDS + 1)+":"+MinutesTemp+"0");
+        		} else {
+        			subTitle.setText("GMT +"+rawOffset / HOUR_IN_MILLISECONDS+":"+MinutesTemp+"0");
+        		}
+        	} else {
+                if (isInDS) {
+                    subTitle.setText("GMT +"+(rawOffset / HOUR_IN_MILLISECONDS + 1)+":"+MinutesTemp);
+                } else {
+                    subTitle.setText("GMT +"+rawOffset / HOUR_IN_MILLISECONDS+":"+MinutesTemp);
+                }
+        	}
+        } else {
+        	// Java's % keeps the sign of the dividend, so -12600000 yields -30 minutes. abs makes
+        	// that "30", and the text is "GMT -3:30".
+        	String MinutesTemp = Math.abs(rawOffset % HOUR_IN_MILLISECONDS / MINUTE_IN_MILLLISECONDS)+"";
+        	if (MinutesTemp.equals("0")){
+        		if (isInDS) {
+        			// With -3600000 during daylight time the hour becomes 0. This case gets an
+        			// explicit "+", giving "GMT +0:00".
+        			if ((rawOffset / HOUR_IN_MILLISECONDS + 1) == 0) {
+        				subTitle.setText("GMT +"+(rawOffset / HOUR_IN_MILLISECONDS + 1)+":"+MinutesTemp+"0");
+                    } else {
+                    	subTitle.setText("GMT "+(rawOffset / HOUR_IN_MILLISECONDS + 1)+":"+MinutesTemp+"0");
+                    }
+                } else {
+                    subTitle.setText("GMT "+rawOffset / HOUR_IN_MILLISECONDS+":"+MinutesTemp+"0");
+                }
+            } else {
+                if (isInDS) {
+                	subTitle.setText("GMT "+(rawOffset / HOUR_IN_MILLISECONDS + 1)+":"+MinutesTemp);
+                } else {
+                	subTitle.setText("GMT "+rawOffset / HOUR_IN_MILLISECONDS+":"+MinutesTemp);
+                }
+            }
+		}
+        		
+    }
+
+    // This reads the zone's current wall-clock fields. The deprecated Date constructor interprets
+    // them in the default time zone, so the result is the zone's local time read as a default-zone
+    // instant.
+    private Date calculateDate(WorldTimeTimeZone customTimeZone) {
+    	GregorianCalendar calendar = new GregorianCalendar(customTimeZone.getTimeZone());
+    	int year = calendar.get(Calendar.YEAR);
+    	int month = calendar.get(Calendar.MONTH);
+    	int day = calendar.get(Calendar.DAY_OF_MONTH);
+    	int hour = calendar.get(Calendar.HOUR_OF_DAY);
+    	int minute = calendar.get(Calendar.MINUTE);
+    	int second = calendar.get(Calendar.SECOND);
+    	Date currentTime = new Date(year-1900, month, day, hour, minute, second);
+	return currentTime;
+    }
+    public String getTimeZoneId() {
+        return ((WTCTimeZone != null) ? WTCTimeZone.getTimeZone().getID() : null);
+    }
+
+    public WorldTimeTimeZone getTimeZone() {
+        return WTCTimeZone;
+    }
+
+    public void removeTimeZone() {
+        selectZonesTitleAlign();
+        title.setText(getResources().getText(R.string.time_zones_select_title));
+        subTitle.setText("");
+        WTCTimeZone = null;
+    }
+
+    public void setPersonalName(String personal) {
+        title.setText(personal);
+    }
+
+    public String getPersonalName() {
+        return (title != null) ? title.getText().toString() : ""; //$NON-NLS-1$
+    }
+    
+    // The default locale's language and country are concatenated, for example "fa" + "IR" =
+    // "faIR". On a match both lines are right-aligned. The subtitle also gets 10 px of right
+    // padding.
+    public void selectZonesTitleAlign() {
+    	String currentCountry = Locale.getDefault().getLanguage();
+    	String currentLanguage = Locale.getDefault().getCountry();
+    	String temp = currentCountry+currentLanguage;
+    	if (temp.equals(alignRightCountryPersian)||temp.equals(alignRightCountryArabic)||temp.equals(alignRightCountryHebrew) || temp.equals(alignRightCountryArabicSecond)) {
+    		title.setGravity(Gravity.RIGHT);
+    		subTitle.setGravity(Gravity.RIGHT);
+    		subTitle.setPadding(0, 0, alignCountryRightDistance, 0);
+    	}
+    }
+    
+}
