@@ -2,9 +2,11 @@ package com.sonyericsson.widget.worldtime;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
@@ -16,11 +18,16 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.util.Map;
 import java.util.Vector;
+
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
  * The phone's part, which Robolectric leaves to the test: a home screen that gets a parcelled
@@ -120,5 +127,33 @@ public class Phone extends ShadowAppWidgetManager {
         Vector<?> widgets = ReflectionHelpers.getStaticField(WorldTimeWidgetService.class, "mWorldTimeWidgets");
         widgets.clear();
         WorldTimeWidgetService.setmScreenChange(1);
+    }
+
+    /**
+     * Managed dialogs as the platform runs them: Robolectric's own showDialog skips
+     * onCreateDialog(int, Bundle), which the platform calls.
+     */
+    @Implements(Activity.class)
+    public static class Dialogs extends ShadowActivity {
+        @Implementation
+        @Override
+        protected boolean showDialog(int id, Bundle args) {
+            return reflector(Platform.class, realActivity).showDialog(id, args);
+        }
+
+        @Implementation
+        @Override
+        protected void removeDialog(int id) {
+            reflector(Platform.class, realActivity).removeDialog(id);
+        }
+    }
+
+    @ForType(Activity.class)
+    interface Platform {
+        @Direct
+        boolean showDialog(int id, Bundle args);
+
+        @Direct
+        void removeDialog(int id);
     }
 }

@@ -55,10 +55,18 @@ public class WidgetTest {
         return ((ImageView) widget.findViewById(id)).getDrawable();
     }
 
-    /** The colour of the dial's face where no hand reaches. */
+    /** The colour of most of the dial: its face. */
     static int face(View widget, int id) {
         Bitmap dial = ((BitmapDrawable) image(widget, id)).getBitmap();
-        return dial.getPixel(dial.getWidth() / 2 - 22, dial.getHeight() / 2 - 27);
+        int day = 0;
+        int night = 0;
+        for (int x = 0; x < dial.getWidth(); x++) {
+            for (int y = 0; y < dial.getHeight(); y++) {
+                day += dial.getPixel(x, y) == DAY_DIAL ? 1 : 0;
+                night += dial.getPixel(x, y) == NIGHT_DIAL ? 1 : 0;
+            }
+        }
+        return day > night ? DAY_DIAL : night > day ? NIGHT_DIAL : 0;
     }
 
     static int dialFor(String zone) {
