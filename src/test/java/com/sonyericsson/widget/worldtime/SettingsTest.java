@@ -205,6 +205,19 @@ public class SettingsTest {
     }
 
     @Test
+    @Config(qualifiers = "zh-rCN")
+    public void chineseScreenSavesChineseNamesAndTheEnglishOnes() {
+        tapClock();
+        assertEquals("东京", slot(1).getPersonalName());
+        settings.findViewById(R.id.btn_ok).performClick();
+
+        SharedPreferences prefs = WidgetTest.prefs();
+        assertEquals("东京", prefs.getString(WorldTimePreferences.CLOCK_ONE_PERSONAL_NAME_ZH + widgetId, null));
+        assertEquals("Tokyo", prefs.getString(WorldTimePreferences.CLOCK_ONE_PERSONAL_NAME + widgetId, null));
+        assertNull(prefs.getString(WorldTimePreferences.CLOCK_TWO + widgetId, null));
+    }
+
+    @Test
     @Config(qualifiers = "ar-rEG")
     public void rightToLeftLocalesAlignTheScreenRight() {
         tapClock();

@@ -1,16 +1,25 @@
 package com.sonyericsson.widget.worldtime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -19,10 +28,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /** The widget side: the provider, the service, WorldTimeWidget and WorldTimeClock as placed. */
@@ -104,5 +117,158 @@ public class WidgetTest {
 
         Phone.send(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
         assertNotSame(drawn, image(Phone.widget(id), R.id.analogClock_1));
+    }
+
+    @Test
+    public void removedWidgetIsForgottenAndTheLastOneStopsTheService() {
+        int first = Phone.place();
+        int second = Phone.place();
+        prefs().edit().putString(WorldTimePreferences.CLOCK_TWO_PERSONAL_NAME_ZH + first, "Jia").commit();
+
+        Phone.remove(first);
+        for (String key : prefs().getAll().keySet()) {
+            assertTrue(key, key.endsWith(String.valueOf(second)));
+        }
+        Drawable drawn = image(Phone.widget(second), R.id.analogClock_1);
+        Phone.send(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+        assertNotSame(drawn, image(Phone.widget(second), R.id.analogClock_1));
+
+        WorldTimeWidgetService service = Phone.service();
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        Phone.remove(second);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(prefs().getAll().isEmpty());
+    }
+
+    @Test
+    public void disabledServiceWakesUpAndRedrawsTheSavedClocks() {
+        int id = Phone.place();
+        saveTwoClocks(id, "Home", "Office", "Jia", "Bangongshi");
+        WorldTimeWidgetService stopped = Phone.service();
+
+        Phone.send(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+
+        assertNotNull(Phone.service());
+        assertNotSame(stopped, Phone.service());
+        View widget = Phone.widget(id);
+        assertEquals(dialFor("Asia/Tokyo"), face(widget, R.id.analogClock_1));
+        assertEquals(dialFor("America/Bogota"), face(widget, R.id.analogClock_2));
+    }
+
+    @Test
+    public void languageChangeRedrawsTheNamesStoredForIt() {
+        while (Calendar.getInstance().get(Calendar.SECOND) > 55) {
+            Thread.yield();
+        }
+        int named = Phone.place();
+        saveTwoClocks(named, "Home", "Office", "Jia", "Bangongshi");
+        // Shows the Chinese names in either language: what the first must show under zh_CN.
+        int reference = Phone.place();
+        saveTwoClocks(reference, "Jia", "Bangongshi", "Jia", "Bangongshi");
+        Phone.send(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+        assertFalse(sameLocations(named, reference));
+
+        Locale english = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
+            Phone.send(new Intent(Intent.ACTION_LOCALE_CHANGED));
+            assertTrue(sameLocations(named, reference));
+        } finally {
+            Locale.setDefault(english);
+        }
+        Phone.send(new Intent(Intent.ACTION_LOCALE_CHANGED));
+        assertFalse(sameLocations(named, reference));
+    }
+
+    @Test
+    public void rotationOnTheHomeScreenRedrawsWithLandscapeSizes() {
+        int id = Phone.place();
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName("com.android.settings", "com.android.settings.Settings");
+        ActivityManager tasks = (ActivityManager) Phone.app().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(tasks).setTasks(Collections.singletonList(top));
+        RuntimeEnvironment.setQualifiers("+land");
+
+        Phone.send(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
+        Phone.settleThreads();
+        assertEquals(1, WorldTimeWidgetService.getmScreenChange());
+        assertEquals(110, width(id));
+
+        top.topActivity = new ComponentName("com.sonyericsson.home", "com.sonyericsson.home.HomeActivity");
+        Phone.send(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
+        Phone.settleThreads();
+        assertEquals(2, WorldTimeWidgetService.getmScreenChange());
+        assertEquals(DisplayMetrics.DENSITY_MEDIUM, WorldTimeWidgetService.getDensity());
+        assertEquals(125, width(id));
+    }
+
+    @Test
+    public void clocksFillTheSlotsInOrderWhateverTheirSavedPlace() {
+        int id = Phone.place();
+        prefs().edit()
+                .putString(WorldTimePreferences.CLOCK_ONE + id, "Asia/Bangkok")
+                .putString(WorldTimePreferences.CLOCK_THREE + id, "America/Bogota")
+                .commit();
+        Phone.send(new Intent(WorldTimeWidgetService.UPDATE_FROM_CONFIG)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        View widget = Phone.widget(id);
+        assertEquals(dialFor("Asia/Bangkok"), face(widget, R.id.analogClock_1));
+        assertEquals(dialFor("America/Bogota"), face(widget, R.id.analogClock_2));
+        assertNull(widget.findViewById(R.id.analogClock_3));
+
+        prefs().edit().remove(WorldTimePreferences.CLOCK_ONE + id).commit();
+        Phone.send(new Intent(WorldTimeWidgetService.UPDATE_FROM_CONFIG)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        widget = Phone.widget(id);
+        assertEquals(dialFor("America/Bogota"), face(widget, R.id.analogClock_1));
+        assertNull(widget.findViewById(R.id.analogClock_2));
+    }
+
+    /** A zone whose wall clock now reads hour:minute and 30 seconds. */
+    private static TimeZone zoneAt(int hour, int minute) {
+        long day = 24 * 3600000L;
+        long offset = ((hour * 60 + minute) * 60000L + 30000 - System.currentTimeMillis() % day + day) % day;
+        return new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "At" + hour);
+    }
+
+    @Test
+    public void dayDialRunsFromSixUntilSixInTheEvening() {
+        int id = Phone.place();
+        WorldTimeWidget widget = new WorldTimeWidget(Phone.app(), id);
+        int[][] times = {{5, 59}, {6, 0}, {17, 59}, {18, 0}};
+        int[] dials = {NIGHT_DIAL, DAY_DIAL, DAY_DIAL, NIGHT_DIAL};
+        for (int i = 0; i < times.length; i++) {
+            TimeZone zone = zoneAt(times[i][0], times[i][1]);
+            widget.setClock(Phone.app(), R.id.analogClock_1, new WorldTimeTimeZone("Here", zone));
+            widget.updateClock(Phone.app(), true, false);
+            assertEquals(times[i][0] + ":" + times[i][1], dials[i], face(Phone.widget(id), R.id.analogClock_1));
+        }
+    }
+
+    private static int width(int id) {
+        return ((BitmapDrawable) image(Phone.widget(id), R.id.tvLocation_1)).getBitmap().getWidth();
+    }
+
+    /** Saves Tokyo and Bogota with names in both languages, as OK on the settings screen does. */
+    static void saveTwoClocks(int id, String one, String two, String oneZh, String twoZh) {
+        prefs().edit()
+                .putString(WorldTimePreferences.CLOCK_TWO + id, "America/Bogota")
+                .putString(WorldTimePreferences.CLOCK_ONE_PERSONAL_NAME + id, one)
+                .putString(WorldTimePreferences.CLOCK_TWO_PERSONAL_NAME + id, two)
+                .putString(WorldTimePreferences.CLOCK_ONE_PERSONAL_NAME_ZH + id, oneZh)
+                .putString(WorldTimePreferences.CLOCK_TWO_PERSONAL_NAME_ZH + id, twoZh)
+                .commit();
+        Phone.send(new Intent(WorldTimeWidgetService.UPDATE_FROM_CONFIG)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+    }
+
+    private static boolean sameLocations(int a, int b) {
+        for (int slot : new int[] {R.id.tvLocation_1, R.id.tvLocation_2}) {
+            Bitmap first = ((BitmapDrawable) image(Phone.widget(a), slot)).getBitmap();
+            if (!first.sameAs(((BitmapDrawable) image(Phone.widget(b), slot)).getBitmap())) {
+                return false;
+            }
+        }
+        return true;
     }
 }
