@@ -107,8 +107,12 @@ public class SettingsTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    private static EditText entry(AlertDialog dialog) {
+        return (EditText) ((LinearLayout) shadowOf(dialog).getView()).getChildAt(0);
+    }
+
     private static void answer(AlertDialog dialog, String name, int button) {
-        ((EditText) ((LinearLayout) shadowOf(dialog).getView()).getChildAt(0)).setText(name);
+        entry(dialog).setText(name);
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -164,7 +168,7 @@ public class SettingsTest {
     public void longPressRenamesAClock() {
         tapClock();
         AlertDialog dialog = longPress(1);
-        assertEquals("Tokyo", ((EditText) ((LinearLayout) shadowOf(dialog).getView()).getChildAt(0)).getText().toString());
+        assertEquals("Tokyo", entry(dialog).getText().toString());
         answer(dialog, " Home ", DialogInterface.BUTTON_POSITIVE);
         assertEquals("Home", slot(1).getPersonalName());
 

@@ -82,6 +82,19 @@ public class WidgetTest {
         return day > night ? DAY_DIAL : night > day ? NIGHT_DIAL : 0;
     }
 
+    /** Keeps a test that compares two drawings within one minute. */
+    static void awayFromTheMinutesEnd() throws InterruptedException {
+        while (Calendar.getInstance().get(Calendar.SECOND) > 55) {
+            Thread.sleep(100);
+        }
+    }
+
+    /** What OK on the settings screen sends once the settings are saved. */
+    static void applySettings(int id) {
+        Phone.send(new Intent(WorldTimeWidgetService.UPDATE_FROM_CONFIG)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+    }
+
     static int dialFor(String zone) {
         int hour = Calendar.getInstance(TimeZone.getTimeZone(zone)).get(Calendar.HOUR_OF_DAY);
         return hour >= 6 && hour < 18 ? DAY_DIAL : NIGHT_DIAL;
@@ -100,10 +113,8 @@ public class WidgetTest {
     }
 
     @Test
-    public void tickRedrawsOnlyInANewMinuteAndZoneChangesAlways() {
-        while (Calendar.getInstance().get(Calendar.SECOND) > 55) {
-            Thread.yield();
-        }
+    public void tickRedrawsOnlyInANewMinuteAndZoneChangesAlways() throws Exception {
+        awayFromTheMinutesEnd();
         int id = Phone.place();
         Drawable drawn = image(Phone.widget(id), R.id.analogClock_1);
 
@@ -156,10 +167,8 @@ public class WidgetTest {
     }
 
     @Test
-    public void languageChangeRedrawsTheNamesStoredForIt() {
-        while (Calendar.getInstance().get(Calendar.SECOND) > 55) {
-            Thread.yield();
-        }
+    public void languageChangeRedrawsTheNamesStoredForIt() throws Exception {
+        awayFromTheMinutesEnd();
         int named = Phone.place();
         saveTwoClocks(named, "Home", "Office", "Jia", "Bangongshi");
         // Shows the Chinese names in either language: what the first must show under zh_CN.
@@ -209,16 +218,14 @@ public class WidgetTest {
                 .putString(WorldTimePreferences.CLOCK_ONE + id, "Asia/Bangkok")
                 .putString(WorldTimePreferences.CLOCK_THREE + id, "America/Bogota")
                 .commit();
-        Phone.send(new Intent(WorldTimeWidgetService.UPDATE_FROM_CONFIG)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        applySettings(id);
         View widget = Phone.widget(id);
         assertEquals(dialFor("Asia/Bangkok"), face(widget, R.id.analogClock_1));
         assertEquals(dialFor("America/Bogota"), face(widget, R.id.analogClock_2));
         assertNull(widget.findViewById(R.id.analogClock_3));
 
         prefs().edit().remove(WorldTimePreferences.CLOCK_ONE + id).commit();
-        Phone.send(new Intent(WorldTimeWidgetService.UPDATE_FROM_CONFIG)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        applySettings(id);
         widget = Phone.widget(id);
         assertEquals(dialFor("America/Bogota"), face(widget, R.id.analogClock_1));
         assertNull(widget.findViewById(R.id.analogClock_2));
@@ -258,8 +265,7 @@ public class WidgetTest {
                 .putString(WorldTimePreferences.CLOCK_ONE_PERSONAL_NAME_ZH + id, oneZh)
                 .putString(WorldTimePreferences.CLOCK_TWO_PERSONAL_NAME_ZH + id, twoZh)
                 .commit();
-        Phone.send(new Intent(WorldTimeWidgetService.UPDATE_FROM_CONFIG)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        applySettings(id);
     }
 
     private static boolean sameLocations(int a, int b) {
