@@ -13,7 +13,6 @@ import android.app.ActivityManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
-
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -68,15 +67,20 @@ public class WidgetTest {
         return ((ImageView) widget.findViewById(id)).getDrawable();
     }
 
+    static Bitmap bitmap(View widget, int id) {
+        return ((BitmapDrawable) image(widget, id)).getBitmap();
+    }
+
     /** The colour of most of the dial: its face. */
     static int face(View widget, int id) {
-        Bitmap dial = ((BitmapDrawable) image(widget, id)).getBitmap();
+        Bitmap dial = bitmap(widget, id);
         int day = 0;
         int night = 0;
         for (int x = 0; x < dial.getWidth(); x++) {
             for (int y = 0; y < dial.getHeight(); y++) {
-                day += dial.getPixel(x, y) == DAY_DIAL ? 1 : 0;
-                night += dial.getPixel(x, y) == NIGHT_DIAL ? 1 : 0;
+                int pixel = dial.getPixel(x, y);
+                day += pixel == DAY_DIAL ? 1 : 0;
+                night += pixel == NIGHT_DIAL ? 1 : 0;
             }
         }
         return day > night ? DAY_DIAL : night > day ? NIGHT_DIAL : 0;
@@ -253,7 +257,7 @@ public class WidgetTest {
     }
 
     private static int width(int id) {
-        return ((BitmapDrawable) image(Phone.widget(id), R.id.tvLocation_1)).getBitmap().getWidth();
+        return bitmap(Phone.widget(id), R.id.tvLocation_1).getWidth();
     }
 
     /** Saves Tokyo and Bogota with names in both languages, as OK on the settings screen does. */
@@ -270,8 +274,7 @@ public class WidgetTest {
 
     private static boolean sameLocations(int a, int b) {
         for (int slot : new int[] {R.id.tvLocation_1, R.id.tvLocation_2}) {
-            Bitmap first = ((BitmapDrawable) image(Phone.widget(a), slot)).getBitmap();
-            if (!first.sameAs(((BitmapDrawable) image(Phone.widget(b), slot)).getBitmap())) {
+            if (!bitmap(Phone.widget(a), slot).sameAs(bitmap(Phone.widget(b), slot))) {
                 return false;
             }
         }
