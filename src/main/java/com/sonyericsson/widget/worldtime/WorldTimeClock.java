@@ -299,8 +299,8 @@ public class WorldTimeClock {
         // Draw highlight
         w = highlight.getIntrinsicWidth();
         h = highlight.getIntrinsicHeight();
-        // The highlight is centered on the pivot and then moved OFFSET pixels down.
-        highlight.setBounds(x - w / 2, y - h / 2 + OFFSET, x + w / 2, y + h / 2 + OFFSET);
+        // The highlight is centered on the pivot, over the hands.
+        highlight.setBounds(x - w / 2, y - h / 2, x + w / 2, y + h / 2);
         highlight.draw(dialCanvas);
  
         CharSequence amPM = "";

@@ -503,14 +503,13 @@ public class WorldTimeWidgetConfigure extends Activity {
 		});
 
 		// Runs only when no slot has a stored id, such as the first configuration of this widget
-		// id; savedTimeZoneThreeId is then null.
+		// id; savedTimeZoneThreeId is then null, and the lookup falls back to the device's zone.
+		// Slot one's view keeps its long-press listener.
 		if (!foundAtLeastOne) {
-			timeZoneOne = new TimeZoneView(this, WorldTimeWidgetService
-					.getTimeZoneFromAvalible(ctx, savedTimeZoneThreeId), true);
+			timeZoneOne.setTimeZone(WorldTimeWidgetService
+					.getTimeZoneFromAvalible(ctx, savedTimeZoneThreeId));
 		}
 
-		// Click listeners are attached after the possible replacement above, so the slot-one view
-		// that is actually added gets one.
 		timeZoneOne.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// Records the slot being edited; onTimeZoneSelected and the remove button write to

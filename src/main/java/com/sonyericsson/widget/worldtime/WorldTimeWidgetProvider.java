@@ -6,12 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Each provider instance keeps its own enabled flag. onEnabled sets it, onDisabled clears it, and
- * only the wake-up branch reads it.
+ * The system makes a new provider instance for each broadcast, so the enabled flag is kept for
+ * the process. onEnabled sets it, onDisabled clears it, and only the wake-up branch reads it.
  */
 public class WorldTimeWidgetProvider extends AppWidgetProvider {
     
-    private boolean mWidgetState = false;
+    private static boolean mWidgetState = false;
     
     @Override
     public void onEnabled(Context context) {

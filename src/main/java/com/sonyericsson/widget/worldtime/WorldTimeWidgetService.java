@@ -350,9 +350,18 @@ public class WorldTimeWidgetService extends Service {
 
     private void reLoadWorldTimeWidgetData(Context context, int[] appWidgetIds) {
         // Expects a non-null array. Each entry must be in the list before its preferences are
-        // applied, because settLayoutFromPreferences acts only on listed IDs.
+        // applied, because settLayoutFromPreferences acts only on listed IDs. The list outlives a
+        // service instance, so an ID a former instance listed is not added again.
         for (int i = 0; i < appWidgetIds.length; i++) {
-            mWorldTimeWidgets.add(new WorldTimeWidget(context, appWidgetIds[i]));
+            boolean listed = false;
+            for (WorldTimeWidget widget : mWorldTimeWidgets) {
+                if (widget.getID() == appWidgetIds[i]) {
+                    listed = true;
+                }
+            }
+            if (!listed) {
+                mWorldTimeWidgets.add(new WorldTimeWidget(context, appWidgetIds[i]));
+            }
             settLayoutFromPreferences(context, appWidgetIds[i]);
         }
     }
@@ -465,7 +474,7 @@ public class WorldTimeWidgetService extends Service {
             avalibleTimeZones = avalibleTimeZonesEn;
         }
 
-        if (timeZoneXmlZhIsRead && !localLanguage.equals(simpleChineseCode)) {
+        if (timeZoneXmlZhIsRead && !timeZoneLocalOri.equals(simpleChineseCode)) {
             avalibleTimeZones = avalibleTimeZonesZh;
         }
         // Returns the name of the first entry whose ID equals timeZoneId, or null when none does.

@@ -182,6 +182,12 @@ public class SettingsTest {
         int dialogs = ShadowAlertDialog.getShownDialogs().size();
         slot(2).performLongClick();
         assertEquals(dialogs, ShadowAlertDialog.getShownDialogs().size());
+
+        // A widget id with no slot stored yet: slot one shows the device's zone and renames too.
+        WidgetTest.prefs().edit().clear().commit();
+        tapClock();
+        assertEquals("Asia/Tokyo", slot(1).getTimeZoneId());
+        assertEquals("Tokyo", entry(longPress(1)).getText().toString());
     }
 
     @Test

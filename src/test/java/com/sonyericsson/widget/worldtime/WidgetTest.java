@@ -44,6 +44,7 @@ import java.util.TimeZone;
 public class WidgetTest {
     static final int DAY_DIAL = 0xFFE8EEF4;
     static final int NIGHT_DIAL = 0xFF1C2333;
+    static final int HIGHLIGHT = 0xFFFFC107;
 
     private TimeZone deviceZone;
 
@@ -111,6 +112,14 @@ public class WidgetTest {
         assertEquals("Asia/Tokyo", prefs().getString(WorldTimePreferences.CLOCK_ONE + id, null));
         View widget = Phone.widget(id);
         assertEquals(dialFor("Asia/Tokyo"), face(widget, R.id.analogClock_1));
+        Bitmap dial = bitmap(widget, R.id.analogClock_1);
+        int highlight = 0;
+        for (int x = 0; x < dial.getWidth(); x++) {
+            for (int y = 0; y < dial.getHeight(); y++) {
+                highlight += dial.getPixel(x, y) == HIGHLIGHT ? 1 : 0;
+            }
+        }
+        assertEquals(8 * 8, highlight);
         assertNotNull(image(widget, R.id.tvLocation_1));
         assertNotNull(image(widget, R.id.tvDateTime_1));
         assertNull(widget.findViewById(R.id.analogClock_2));
@@ -168,6 +177,11 @@ public class WidgetTest {
         View widget = Phone.widget(id);
         assertEquals(dialFor("Asia/Tokyo"), face(widget, R.id.analogClock_1));
         assertEquals(dialFor("America/Bogota"), face(widget, R.id.analogClock_2));
+
+        // The restarted service lists the widget once, so removing it stops the service.
+        WorldTimeWidgetService restarted = Phone.service();
+        Phone.remove(id);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
     }
 
     @Test

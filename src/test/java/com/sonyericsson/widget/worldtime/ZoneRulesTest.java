@@ -77,8 +77,10 @@ public class ZoneRulesTest {
         Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
         assertEquals("加尔各答", WorldTimeWidgetService.getTimeZoneFromAvalible(Phone.app(), "Asia/Kolkata").getTimeZoneName());
         assertEquals("Kolkata", WorldTimeWidgetService.convertTimeZoneIdName(Phone.app(), "Asia/Kolkata", "zh_CN"));
+        assertEquals("加尔各答", WorldTimeWidgetService.convertTimeZoneIdName(Phone.app(), "Asia/Kolkata", "en"));
         Locale.setDefault(Locale.US);
         assertEquals("加尔各答", WorldTimeWidgetService.convertTimeZoneIdName(Phone.app(), "Asia/Kolkata", "en"));
+        assertEquals("Kolkata", WorldTimeWidgetService.convertTimeZoneIdName(Phone.app(), "Asia/Kolkata", "zh_CN"));
     }
 
     private static String[] shown(String name, TimeZone zone) {

@@ -67,14 +67,18 @@ public class TimeZoneView extends LinearLayout{
 		
     }
 
-    // The title gets the zone name and the subtitle gets the offset. During daylight time exactly
-    // one hour is added to the hour part and the minutes stay the same. Examples: 3600000 gives
+    // The title gets the zone name and the subtitle gets the offset. During daylight time the
+    // zone's own saving is counted: one hour is added to the hour part, and any other saving
+    // first moves rawOffset by its difference from one hour. Examples: 3600000 gives
     // "GMT +1:00", and 19800000 gives "GMT +5:30".
     public void setTimeZone(WorldTimeTimeZone timeZone) {
         WTCTimeZone = timeZone;
-        Date date = calculateDate(timeZone);
+        Date date = new Date();
         boolean isInDS = timeZone.getTimeZone().inDaylightTime(date);
         int rawOffset = timeZone.getTimeZone().getRawOffset();
+        if (isInDS) {
+            rawOffset += timeZone.getTimeZone().getDSTSavings() - HOUR_IN_MILLISECONDS;
+        }
         String tz = timeZone.getTimeZoneName();
         // Names starting with any of the three localized GMT prefixes are shown as the single GMT
         // string.
