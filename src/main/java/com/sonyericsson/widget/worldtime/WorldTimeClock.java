@@ -73,7 +73,6 @@ public class WorldTimeClock {
     private static final String WIDEST_TIME = "10:00";
     private static final String AM_PM = "a";
     private static final int LINE_WIDTH = 3;
-    private static final int OFFSET = 200;
     /**
      * Day is the half-open range from BEGIN_HOUR_DAY up to, but not including, END_HOUR_DAY.
      */

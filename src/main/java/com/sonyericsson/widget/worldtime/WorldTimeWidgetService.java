@@ -454,7 +454,6 @@ public class WorldTimeWidgetService extends Service {
     public static synchronized String convertTimeZoneIdName(Context context, String timeZoneId,
             String timeZoneLocalOri) {
 
-        String localLanguage = Locale.getDefault().toString();
         // Each XML table is parsed once per process. The method is synchronized, so concurrent
         // callers never parse twice.
         if (!timeZoneXmlZhIsRead) {

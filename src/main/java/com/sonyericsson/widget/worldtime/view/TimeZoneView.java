@@ -10,9 +10,7 @@ import com.sonyericsson.widget.worldtime.R;
 import com.sonyericsson.widget.worldtime.WorldTimeLog;
 import com.sonyericsson.widget.worldtime.WorldTimeTimeZone;
 
-import java.util.Calendar;
 import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.Locale;
 
 /**
@@ -128,20 +126,6 @@ public class TimeZoneView extends LinearLayout{
         		
     }
 
-    // This reads the zone's current wall-clock fields. The deprecated Date constructor interprets
-    // them in the default time zone, so the result is the zone's local time read as a default-zone
-    // instant.
-    private Date calculateDate(WorldTimeTimeZone customTimeZone) {
-    	GregorianCalendar calendar = new GregorianCalendar(customTimeZone.getTimeZone());
-    	int year = calendar.get(Calendar.YEAR);
-    	int month = calendar.get(Calendar.MONTH);
-    	int day = calendar.get(Calendar.DAY_OF_MONTH);
-    	int hour = calendar.get(Calendar.HOUR_OF_DAY);
-    	int minute = calendar.get(Calendar.MINUTE);
-    	int second = calendar.get(Calendar.SECOND);
-    	Date currentTime = new Date(year-1900, month, day, hour, minute, second);
-	return currentTime;
-    }
     public String getTimeZoneId() {
         return ((WTCTimeZone != null) ? WTCTimeZone.getTimeZone().getID() : null);
     }
