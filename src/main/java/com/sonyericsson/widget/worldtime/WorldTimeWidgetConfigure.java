@@ -179,78 +179,75 @@ public class WorldTimeWidgetConfigure extends Activity {
 				// Every key is suffixed with widgetId, so each widget instance keeps its own three
 				// slots in this one preferences file.
 				final SharedPreferences prefs = getSharedPreferences(
-						"ustwo_world_time_clock", 0);
+						WorldTimePreferences.NAME, 0);
 				final SharedPreferences.Editor editor = prefs.edit();
 
 				String currentLanguage = Locale.getDefault().toString();
 
 				// An empty slot stores a null id, which populateSelectView reads back as an empty
 				// slot.
-				editor.putString("ustwo_world_time_clock_one" + widgetId,
+				editor.putString(WorldTimePreferences.CLOCK_ONE + widgetId,
 						timeZoneOne.getTimeZoneId());
 
 				// Store the personal name for the current language and the converted name for the other one
 				if (currentLanguage.equals(WorldTimeWidgetService.simpleChineseCode))
 				{
-					editor.putString("ustwo_world_time_clock_one_personal_name_zh" + widgetId,
+					editor.putString(WorldTimePreferences.CLOCK_ONE_PERSONAL_NAME_ZH + widgetId,
 									timeZoneOne.getPersonalName());
-					editor.putString("ustwo_world_time_clock_one_personal_name" + widgetId,
+					editor.putString(WorldTimePreferences.CLOCK_ONE_PERSONAL_NAME + widgetId,
 									WorldTimeWidgetService.convertTimeZoneIdName(WorldTimeWidgetConfigure.this,
 									        timeZoneOne.getTimeZoneId(),
 									        WorldTimeWidgetService.simpleChineseCode));
 				}
 				else
 				{
-					editor.putString("ustwo_world_time_clock_one_personal_name" + widgetId,
+					editor.putString(WorldTimePreferences.CLOCK_ONE_PERSONAL_NAME + widgetId,
 							        timeZoneOne.getPersonalName());
-					editor.putString("ustwo_world_time_clock_one_personal_name_zh" + widgetId,
+					editor.putString(WorldTimePreferences.CLOCK_ONE_PERSONAL_NAME_ZH + widgetId,
 							        WorldTimeWidgetService.convertTimeZoneIdName(WorldTimeWidgetConfigure.this,
 							                timeZoneOne.getTimeZoneId(),
 							                WorldTimeWidgetService.englishCode));
 				}
 
-				editor.putString("ustwo_world_time_clock_two" + widgetId,
+				editor.putString(WorldTimePreferences.CLOCK_TWO + widgetId,
 								timeZoneTwo.getTimeZoneId());
 
 				if (currentLanguage.equals(WorldTimeWidgetService.simpleChineseCode))
 				{
-					// Slots two and three use keys containing "_one_"; the reads in
-					// populateSelectView must use the exact same strings, or saved names will not
-					// be found.
-					editor.putString("ustwo_world_time_clock_two_one_personal_name_zh" + widgetId,
+					editor.putString(WorldTimePreferences.CLOCK_TWO_PERSONAL_NAME_ZH + widgetId,
 							        timeZoneTwo.getPersonalName());
-					editor.putString("ustwo_world_time_clock_two_one_personal_name" + widgetId,
+					editor.putString(WorldTimePreferences.CLOCK_TWO_PERSONAL_NAME + widgetId,
 							        WorldTimeWidgetService.convertTimeZoneIdName(WorldTimeWidgetConfigure.this,
 							                timeZoneTwo.getTimeZoneId(),
 							                WorldTimeWidgetService.simpleChineseCode));
 				}
 				else
 				{
-					editor.putString("ustwo_world_time_clock_two_one_personal_name" + widgetId,
+					editor.putString(WorldTimePreferences.CLOCK_TWO_PERSONAL_NAME + widgetId,
 							        timeZoneTwo.getPersonalName());
-					editor.putString("ustwo_world_time_clock_two_one_personal_name_zh" + widgetId,
+					editor.putString(WorldTimePreferences.CLOCK_TWO_PERSONAL_NAME_ZH + widgetId,
 							        WorldTimeWidgetService.convertTimeZoneIdName(WorldTimeWidgetConfigure.this,
 							                timeZoneTwo.getTimeZoneId(),
 							                WorldTimeWidgetService.englishCode));
 				}
 
-				editor.putString("ustwo_world_time_clock_three" + widgetId,
+				editor.putString(WorldTimePreferences.CLOCK_THREE + widgetId,
 						timeZoneThree.getTimeZoneId());
 
 				if (currentLanguage.equals(WorldTimeWidgetService.simpleChineseCode))
 				{
-					editor.putString("ustwo_world_time_clock_three_one_personal_name_zh" + widgetId,
+					editor.putString(WorldTimePreferences.CLOCK_THREE_PERSONAL_NAME_ZH + widgetId,
 							timeZoneThree.getPersonalName());
-					editor.putString("ustwo_world_time_clock_three_one_personal_name" + widgetId,
+					editor.putString(WorldTimePreferences.CLOCK_THREE_PERSONAL_NAME + widgetId,
 							WorldTimeWidgetService.convertTimeZoneIdName(WorldTimeWidgetConfigure.this,
 							        timeZoneThree.getTimeZoneId(),
 							        WorldTimeWidgetService.simpleChineseCode));
 				}
 				else
 				{
-					editor.putString("ustwo_world_time_clock_three_one_personal_name" + widgetId,
+					editor.putString(WorldTimePreferences.CLOCK_THREE_PERSONAL_NAME + widgetId,
 							timeZoneThree.getPersonalName());
-					editor.putString("ustwo_world_time_clock_three_one_personal_name_zh" + widgetId,
+					editor.putString(WorldTimePreferences.CLOCK_THREE_PERSONAL_NAME_ZH + widgetId,
 							WorldTimeWidgetService.convertTimeZoneIdName(WorldTimeWidgetConfigure.this,
 							        timeZoneThree.getTimeZoneId(),
 							        WorldTimeWidgetService.englishCode));
@@ -273,7 +270,7 @@ public class WorldTimeWidgetConfigure extends Activity {
                             }
                             // The widget id travels in the broadcast; it is -1 when the launching
                             // intent had no id.
-                            final Intent intent = new Intent("com.sonyericsson.worldtimewidget.APPWIDGET_UPDATE_FROM_CONFIG");
+                            final Intent intent = new Intent(WorldTimeWidgetService.UPDATE_FROM_CONFIG);
                             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
                             WorldTimeWidgetConfigure.this.sendBroadcast(intent);
                         } catch (Exception e) {
@@ -371,7 +368,7 @@ public class WorldTimeWidgetConfigure extends Activity {
 		selectView.removeAllViews();
 
 		String currentLanguage = Locale.getDefault().toString();
-		final SharedPreferences prefs = getSharedPreferences("ustwo_world_time_clock", 0);
+		final SharedPreferences prefs = getSharedPreferences(WorldTimePreferences.NAME, 0);
 
 		String savedTimeZoneOneId = null;
 
@@ -380,16 +377,16 @@ public class WorldTimeWidgetConfigure extends Activity {
 		boolean foundAtLeastOne = false;
 
 		// A missing key gives null, which leaves the slot empty.
-		savedTimeZoneOneId = prefs.getString("ustwo_world_time_clock_one" + widgetId, null);
+		savedTimeZoneOneId = prefs.getString(WorldTimePreferences.CLOCK_ONE + widgetId, null);
 		if (currentLanguage.equals(WorldTimeWidgetService.simpleChineseCode))
 		{
 			savedTimeZoneOnePersonalName = prefs
-			.getString("ustwo_world_time_clock_one_personal_name_zh" + widgetId, null);
+			.getString(WorldTimePreferences.CLOCK_ONE_PERSONAL_NAME_ZH + widgetId, null);
 		}
 		else
 		{
 			savedTimeZoneOnePersonalName = prefs
-			.getString("ustwo_world_time_clock_one_personal_name" + widgetId, null);
+			.getString(WorldTimePreferences.CLOCK_ONE_PERSONAL_NAME + widgetId, null);
 		}
 
 		if (savedTimeZoneOneId != null) {
@@ -424,16 +421,16 @@ public class WorldTimeWidgetConfigure extends Activity {
 		String savedTimeZoneTwoPersonalName = null;
 
 		savedTimeZoneTwoId = prefs
-				.getString("ustwo_world_time_clock_two" + widgetId, null);
+				.getString(WorldTimePreferences.CLOCK_TWO + widgetId, null);
 		if (currentLanguage.equals(WorldTimeWidgetService.simpleChineseCode))
 		{
 			savedTimeZoneTwoPersonalName = prefs
-					.getString("ustwo_world_time_clock_two_one_personal_name_zh" + widgetId, null);
+					.getString(WorldTimePreferences.CLOCK_TWO_PERSONAL_NAME_ZH + widgetId, null);
 		}
 		else
 		{
 			savedTimeZoneTwoPersonalName = prefs
-					.getString("ustwo_world_time_clock_two_one_personal_name" + widgetId, null);
+					.getString(WorldTimePreferences.CLOCK_TWO_PERSONAL_NAME + widgetId, null);
 		}
 
 		if (savedTimeZoneTwoId != null) {
@@ -465,16 +462,16 @@ public class WorldTimeWidgetConfigure extends Activity {
 		String savedTimeZoneThreePersonalName = null;
 
 		savedTimeZoneThreeId = prefs.getString(
-				"ustwo_world_time_clock_three" + widgetId, null);
+				WorldTimePreferences.CLOCK_THREE + widgetId, null);
 		if (currentLanguage.equals(WorldTimeWidgetService.simpleChineseCode))
 		{
 			savedTimeZoneThreePersonalName = prefs
-					.getString("ustwo_world_time_clock_three_one_personal_name_zh" + widgetId, null);
+					.getString(WorldTimePreferences.CLOCK_THREE_PERSONAL_NAME_ZH + widgetId, null);
 		}
 		else
 		{
 			savedTimeZoneThreePersonalName = prefs
-					.getString("ustwo_world_time_clock_three_one_personal_name" + widgetId, null);
+					.getString(WorldTimePreferences.CLOCK_THREE_PERSONAL_NAME + widgetId, null);
 		}
 
 		if (savedTimeZoneThreeId != null) {

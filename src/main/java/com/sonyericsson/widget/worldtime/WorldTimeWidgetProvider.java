@@ -32,7 +32,6 @@ public class WorldTimeWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        final String ACTION_CHANGED = "mobi.intuitit.android.hpp.ACTION_READY";
         // Every broadcast starts the service first, whatever its action. Repeat starts are cheap
         // because the service initialises only once.
         context.startService(new Intent(context, WorldTimeWidgetService.class));
@@ -44,8 +43,8 @@ public class WorldTimeWidgetProvider extends AppWidgetProvider {
             Intent bi = new Intent(WorldTimeWidgetService.ACTION_APPWIDGET_UPDATE);
             bi.putExtras(intent);
             context.sendBroadcast(bi);
-        } else if (action.equals(ACTION_CHANGED)) {
-            Intent bi = new Intent(ACTION_CHANGED);
+        } else if (action.equals(WorldTimeWidgetService.ACTION_CHANGED)) {
+            Intent bi = new Intent(WorldTimeWidgetService.ACTION_CHANGED);
             bi.putExtras(intent);
             context.sendBroadcast(bi);
         } else if (action.equals(AppWidgetManager.ACTION_APPWIDGET_DELETED)) {
@@ -83,7 +82,7 @@ public class WorldTimeWidgetProvider extends AppWidgetProvider {
     }
 
     public void setWidgetState(boolean widgetState) {
-        this.mWidgetState = widgetState;
+        mWidgetState = widgetState;
     }
     
     

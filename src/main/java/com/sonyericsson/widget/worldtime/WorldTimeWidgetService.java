@@ -99,10 +99,8 @@ public class WorldTimeWidgetService extends Service {
             receiver = new Receiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(UPDATE_FROM_CONFIG);
-            // These literals must equal ACTION_APPWIDGET_UPDATE and ACTION_APPWIDGET_DELETE.
-            // Change them together, or the provider's forwarded broadcasts go unheard.
-            filter.addAction("com.sonyericsson.worldtimewidget.APPWIDGET_UPDATE");
-            filter.addAction("com.sonyericsson.worldtimewidget.APPWIDGET_DELETE");
+            filter.addAction(ACTION_APPWIDGET_UPDATE);
+            filter.addAction(ACTION_APPWIDGET_DELETE);
 
             // Fast update on intents that change date/time
             filter.addAction(Intent.ACTION_DATE_CHANGED);
@@ -147,19 +145,18 @@ public class WorldTimeWidgetService extends Service {
         }
         if (widgetToRemove != null) {
             mWorldTimeWidgets.remove(widgetToRemove);
-            SharedPreferences preferencesCurrent = getSharedPreferences("ustwo_world_time_clock", 0);
+            SharedPreferences preferencesCurrent = getSharedPreferences(WorldTimePreferences.NAME, 0);
             SharedPreferences.Editor editor = preferencesCurrent.edit();
-            // The key names must match those read in settLayoutFromPreferences. Both language
-            // variants of each name are removed, whatever the current locale.
-            editor.remove("ustwo_world_time_clock_one" + appWidgetId);
-            editor.remove("ustwo_world_time_clock_two" + appWidgetId);
-            editor.remove("ustwo_world_time_clock_three" + appWidgetId);
-            editor.remove("ustwo_world_time_clock_one_personal_name" + appWidgetId);
-            editor.remove("ustwo_world_time_clock_one_personal_name_zh" + appWidgetId);
-            editor.remove("ustwo_world_time_clock_two_one_personal_name" + appWidgetId);
-            editor.remove("ustwo_world_time_clock_two_one_personal_name_zh" + appWidgetId);
-            editor.remove("ustwo_world_time_clock_three_one_personal_name" + appWidgetId);
-            editor.remove("ustwo_world_time_clock_three_one_personal_name_zh" + appWidgetId);
+            // Both language variants of each name are removed, whatever the current locale.
+            editor.remove(WorldTimePreferences.CLOCK_ONE + appWidgetId);
+            editor.remove(WorldTimePreferences.CLOCK_TWO + appWidgetId);
+            editor.remove(WorldTimePreferences.CLOCK_THREE + appWidgetId);
+            editor.remove(WorldTimePreferences.CLOCK_ONE_PERSONAL_NAME + appWidgetId);
+            editor.remove(WorldTimePreferences.CLOCK_ONE_PERSONAL_NAME_ZH + appWidgetId);
+            editor.remove(WorldTimePreferences.CLOCK_TWO_PERSONAL_NAME + appWidgetId);
+            editor.remove(WorldTimePreferences.CLOCK_TWO_PERSONAL_NAME_ZH + appWidgetId);
+            editor.remove(WorldTimePreferences.CLOCK_THREE_PERSONAL_NAME + appWidgetId);
+            editor.remove(WorldTimePreferences.CLOCK_THREE_PERSONAL_NAME_ZH + appWidgetId);
             editor.commit();
         }
 
@@ -374,38 +371,38 @@ public class WorldTimeWidgetService extends Service {
         // Only the exact value "zh_CN" selects the "_zh" name keys. For example "zh_TW" or "en_US"
         // read the plain keys.
         String localLanguage = Locale.getDefault().toString();
-        SharedPreferences preferencesCurrent = context.getSharedPreferences("ustwo_world_time_clock", 0);
+        SharedPreferences preferencesCurrent = context.getSharedPreferences(WorldTimePreferences.NAME, 0);
         // detect current selected type, 1or2or3 clock
-        String timeZoneIdOne = preferencesCurrent.getString("ustwo_world_time_clock_one"
+        String timeZoneIdOne = preferencesCurrent.getString(WorldTimePreferences.CLOCK_ONE
                 + currentAppWidgetId, null);
         String timeZoneIdOneName = null;
         if (localLanguage.equals(simpleChineseCode)) {
             timeZoneIdOneName = preferencesCurrent.getString(
-                    "ustwo_world_time_clock_one_personal_name_zh" + currentAppWidgetId, null);
+                    WorldTimePreferences.CLOCK_ONE_PERSONAL_NAME_ZH + currentAppWidgetId, null);
         } else {
             timeZoneIdOneName = preferencesCurrent.getString(
-                    "ustwo_world_time_clock_one_personal_name" + currentAppWidgetId, null);
+                    WorldTimePreferences.CLOCK_ONE_PERSONAL_NAME + currentAppWidgetId, null);
         }
 
-        String timeZoneIdTwo = preferencesCurrent.getString("ustwo_world_time_clock_two"
+        String timeZoneIdTwo = preferencesCurrent.getString(WorldTimePreferences.CLOCK_TWO
                 + currentAppWidgetId, null);
         String timeZoneIdTwoName = null;
         if (localLanguage.equals(simpleChineseCode)) {
             timeZoneIdTwoName = preferencesCurrent.getString(
-                    "ustwo_world_time_clock_two_one_personal_name_zh" + currentAppWidgetId, null);
+                    WorldTimePreferences.CLOCK_TWO_PERSONAL_NAME_ZH + currentAppWidgetId, null);
         } else {
             timeZoneIdTwoName = preferencesCurrent.getString(
-                    "ustwo_world_time_clock_two_one_personal_name" + currentAppWidgetId, null);
+                    WorldTimePreferences.CLOCK_TWO_PERSONAL_NAME + currentAppWidgetId, null);
         }
-        String timeZoneIdThree = preferencesCurrent.getString("ustwo_world_time_clock_three"
+        String timeZoneIdThree = preferencesCurrent.getString(WorldTimePreferences.CLOCK_THREE
                 + currentAppWidgetId, null);
         String timeZoneIdThreeName = null;
         if (localLanguage.equals(simpleChineseCode)) {
             timeZoneIdThreeName = preferencesCurrent.getString(
-                    "ustwo_world_time_clock_three_one_personal_name_zh" + currentAppWidgetId, null);
+                    WorldTimePreferences.CLOCK_THREE_PERSONAL_NAME_ZH + currentAppWidgetId, null);
         } else {
             timeZoneIdThreeName = preferencesCurrent.getString(
-                    "ustwo_world_time_clock_three_one_personal_name" + currentAppWidgetId, null);
+                    WorldTimePreferences.CLOCK_THREE_PERSONAL_NAME + currentAppWidgetId, null);
         }
 
         for (WorldTimeWidget widget : mWorldTimeWidgets) { // detect current
