@@ -443,15 +443,15 @@ public class WorldTimeClock {
     		paint.setColor(res.getColor(R.color.text_color));
     		unShadedTextCanvas.drawText(zone.toString(), res.getInteger(R.integer.margin), zoneY, paint);
 
-			Paint mPaint = new Paint();
+			Paint fadePaint = new Paint();
 			// The gradient runs from opaque black to transparent across the last SHADER_OFFSET
 			// pixels, and CLAMP keeps everything to its left opaque. With DST_IN only the alpha
 			// counts, so the text fades out at the right edge instead of being cut off. For
 			// example, a 170 px wide bitmap fades from x = 150 to x = 170.
 			LinearGradient shader = new LinearGradient(unShadedTextBitmap.getWidth() - SHADER_OFFSET, 0, unShadedTextBitmap.getWidth(), 1, GRADIENT_START, GRADIENT_END, Shader.TileMode.CLAMP);
-			mPaint.setShader(shader);
-			mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-			unShadedTextCanvas.drawRect(0, 0, unShadedTextBitmap.getWidth(), unShadedTextBitmap.getHeight(), mPaint);
+			fadePaint.setShader(shader);
+			fadePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+			unShadedTextCanvas.drawRect(0, 0, unShadedTextBitmap.getWidth(), unShadedTextBitmap.getHeight(), fadePaint);
 
     		locationCanvas.drawBitmap(unShadedTextBitmap, 0, 0, paint);
     		unShadedTextBitmap.recycle();
@@ -614,11 +614,11 @@ public class WorldTimeClock {
 			paint.setColor(res.getColor(R.color.text_color_faded));
 			unShadedTextCanvas.drawText(zone.toString(), res.getInteger(R.integer.margin), yPlaceZone, paint);
 
-			Paint mPaint = new Paint();
+			Paint fadePaint = new Paint();
 			LinearGradient shader = new LinearGradient(unShadedTextBitmap.getWidth() - SHADER_OFFSET, 0, unShadedTextBitmap.getWidth(), 1, GRADIENT_START, GRADIENT_END, Shader.TileMode.CLAMP);
-			mPaint.setShader(shader);
-			mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-			unShadedTextCanvas.drawRect(0, 0, unShadedTextBitmap.getWidth(), unShadedTextBitmap.getHeight(), mPaint);
+			fadePaint.setShader(shader);
+			fadePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+			unShadedTextCanvas.drawRect(0, 0, unShadedTextBitmap.getWidth(), unShadedTextBitmap.getHeight(), fadePaint);
 
 			timeLocationCanvas.drawBitmap(unShadedTextBitmap, 0, 0, paint);
 			unShadedTextBitmap.recycle();
@@ -744,11 +744,11 @@ public class WorldTimeClock {
 			paint.setTextAlign(Paint.Align.LEFT);
 			unShadedTextCanvas.drawText(zone.toString(), res.getInteger(R.integer.margin), yPlaceZone, paint);
 
-			final Paint mPaint = new Paint();
+			final Paint fadePaint = new Paint();
 			LinearGradient shader = new LinearGradient(unShadedTextBitmap.getWidth() - SHADER_OFFSET, 0, unShadedTextBitmap.getWidth(), 1, GRADIENT_START, GRADIENT_END, Shader.TileMode.CLAMP);
-			mPaint.setShader(shader);
-			mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-			unShadedTextCanvas.drawRect(res.getInteger(R.integer.margin), 0, unShadedTextBitmap.getWidth(), unShadedTextBitmap.getHeight(), mPaint);
+			fadePaint.setShader(shader);
+			fadePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+			unShadedTextCanvas.drawRect(res.getInteger(R.integer.margin), 0, unShadedTextBitmap.getWidth(), unShadedTextBitmap.getHeight(), fadePaint);
 
 			canvas.drawBitmap(unShadedTextBitmap, res.getInteger(R.integer.margin), yPlaceZone, paint);
 			unShadedTextBitmap.recycle();

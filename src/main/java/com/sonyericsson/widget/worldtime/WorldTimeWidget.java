@@ -71,9 +71,9 @@ public class WorldTimeWidget {
 			WorldTimeTimeZone worldTimeTimeZone) {
 		// SEARCH FOR CLOCK
 		WorldTimeClock timeClock = null;
-		for (WorldTimeClock I : clocks) {
-			if (I.getId() == id) {
-				timeClock = I;
+		for (WorldTimeClock clock : clocks) {
+			if (clock.getId() == id) {
+				timeClock = clock;
 				break;
 			}
 		}
@@ -110,8 +110,8 @@ public class WorldTimeWidget {
 		// SECOND CLOCK GOES AFTER CLOCK 1 IF THAT EXISTS
 		case R.id.analogClock_2:
 			boolean onlyClock = true;
-			for (WorldTimeClock I : clocks) {
-				if (I.getId() == R.id.analogClock_1) {
+			for (WorldTimeClock clock : clocks) {
+				if (clock.getId() == R.id.analogClock_1) {
 					clocks.insertElementAt(timeClock, 1);
 					onlyClock = false;
 					break;
@@ -156,8 +156,8 @@ public class WorldTimeWidget {
 	 */
 	public void removeClock(Context context, int id) {
 		int i = 0;
-		for (WorldTimeClock I : clocks) {
-			if (I.getId() == id) {
+		for (WorldTimeClock clock : clocks) {
+			if (clock.getId() == id) {
 				// Leaving the loop right after remove keeps the iterator from failing on the
 				// changed vector.
 				clocks.remove(i);
@@ -202,7 +202,7 @@ public class WorldTimeWidget {
 					currentLayout);
 
 			// GIVE EACH CLOCK THE VIEW ID OF ITS POSITION, DEFAULT TO ONE
-			for (WorldTimeClock I : clocks) {
+			for (WorldTimeClock clock : clocks) {
 
 				// The slot comes from vector position, not the clock's own id: a lone clock 2 is
 				// drawn into analogClock_1.
@@ -223,10 +223,10 @@ public class WorldTimeWidget {
 				}
 
 				// LOAD THE CORRECT CLOCK GRAPHICS
-				I.loadResources(context, isScreenChange);
+				clock.loadResources(context, isScreenChange);
 
 				// UPDATES THE REMOTE VIEWS ONE BY ONE
-				I.updateClock(context, id, updateViews);
+				clock.updateClock(context, id, updateViews);
 			}
 
 			// UPDATE THE WIDGET
@@ -242,10 +242,10 @@ public class WorldTimeWidget {
 			}
 
 			// CLEAR THE BITMAPS
-			for (WorldTimeClock I : clocks) {
+			for (WorldTimeClock clock : clocks) {
 				// Bitmaps are freed after every redraw, which is why loadResources runs for each
 				// clock on each update.
-				I.recycle();
+				clock.recycle();
 			}
 		}
 

@@ -76,7 +76,7 @@ public class WorldTimeWidgetConfigure extends Activity {
 
 	private TimeZoneView timeZoneThree;
 
-	protected TimeZoneView clickedId;
+	protected TimeZoneView clickedView;
 
     private int widgetId;
 
@@ -144,8 +144,8 @@ public class WorldTimeWidgetConfigure extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// clickedId was set by the slot click that switched to this view.
-				clickedId.removeTimeZone();
+				// clickedView was set by the slot click that switched to this view.
+				clickedView.removeTimeZone();
 
 				// If removing leaves all three slots empty, slot one is refilled with the device's
 				// default zone, so at least one clock always remains.
@@ -511,7 +511,7 @@ public class WorldTimeWidgetConfigure extends Activity {
 			public void onClick(View v) {
 				// Records the slot being edited; onTimeZoneSelected and the remove button write to
 				// it.
-				clickedId = timeZoneOne;
+				clickedView = timeZoneOne;
 				switcher.showNext();
 			}
 
@@ -519,7 +519,7 @@ public class WorldTimeWidgetConfigure extends Activity {
 
 		timeZoneTwo.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				clickedId = timeZoneTwo;
+				clickedView = timeZoneTwo;
 				switcher.showNext();
 			}
 
@@ -527,7 +527,7 @@ public class WorldTimeWidgetConfigure extends Activity {
 
 		timeZoneThree.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				clickedId = timeZoneThree;
+				clickedView = timeZoneThree;
 				switcher.showNext();
 			}
 
@@ -542,7 +542,7 @@ public class WorldTimeWidgetConfigure extends Activity {
 	private void onTimeZoneSelected(TimeZoneView localeView) {
 
 		// Copies the tapped row's zone into the slot that opened the list.
-		clickedId.setTimeZone(localeView.getTimeZone());
+		clickedView.setTimeZone(localeView.getTimeZone());
 		switcher.showPrevious();
 	}
 
@@ -719,12 +719,12 @@ public class WorldTimeWidgetConfigure extends Activity {
 		private final WorldTimeWidgetConfigure parent;
 
 		public ArrayListAdapter(Context ctx, Vector<WorldTimeTimeZone> timeZones,
-				WorldTimeWidgetConfigure widgetAdapter) {
+				WorldTimeWidgetConfigure configure) {
 			// getView below builds its own rows, so this id is never used to inflate a view here.
 			super(ctx, R.id.tv_time_zone_title, timeZones);
 
 			wtcTimeZones = timeZones;
-			parent = widgetAdapter;
+			parent = configure;
 		}
 
 		@Override

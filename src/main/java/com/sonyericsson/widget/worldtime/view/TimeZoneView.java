@@ -25,7 +25,7 @@ public class TimeZoneView extends LinearLayout{
     private TextView title;
     private TextView subTitle;
     private Context mContext;
-    private WorldTimeTimeZone WTCTimeZone;
+    private WorldTimeTimeZone wtcTimeZone;
     private int alignCountryRightDistance = 10;
     private String alignRightCountryPersian = "faIR";
     private String alignRightCountryArabic = "arIL";
@@ -70,7 +70,7 @@ public class TimeZoneView extends LinearLayout{
     // first moves rawOffset by its difference from one hour. Examples: 3600000 gives
     // "GMT +1:00", and 19800000 gives "GMT +5:30".
     public void setTimeZone(WorldTimeTimeZone timeZone) {
-        WTCTimeZone = timeZone;
+        wtcTimeZone = timeZone;
         Date date = new Date();
         boolean isInDS = timeZone.getTimeZone().inDaylightTime(date);
         int rawOffset = timeZone.getTimeZone().getRawOffset();
@@ -127,18 +127,18 @@ public class TimeZoneView extends LinearLayout{
     }
 
     public String getTimeZoneId() {
-        return ((WTCTimeZone != null) ? WTCTimeZone.getTimeZone().getID() : null);
+        return ((wtcTimeZone != null) ? wtcTimeZone.getTimeZone().getID() : null);
     }
 
     public WorldTimeTimeZone getTimeZone() {
-        return WTCTimeZone;
+        return wtcTimeZone;
     }
 
     public void removeTimeZone() {
         selectZonesTitleAlign();
         title.setText(getResources().getText(R.string.time_zones_select_title));
         subTitle.setText("");
-        WTCTimeZone = null;
+        wtcTimeZone = null;
     }
 
     public void setPersonalName(String personal) {
@@ -153,10 +153,10 @@ public class TimeZoneView extends LinearLayout{
     // "faIR". On a match both lines are right-aligned. The subtitle also gets 10 px of right
     // padding.
     public void selectZonesTitleAlign() {
-    	String currentCountry = Locale.getDefault().getLanguage();
-    	String currentLanguage = Locale.getDefault().getCountry();
-    	String temp = currentCountry+currentLanguage;
-    	if (temp.equals(alignRightCountryPersian)||temp.equals(alignRightCountryArabic)||temp.equals(alignRightCountryHebrew) || temp.equals(alignRightCountryArabicSecond)) {
+    	String currentLanguage = Locale.getDefault().getLanguage();
+    	String currentCountry = Locale.getDefault().getCountry();
+    	String currentLocale = currentLanguage+currentCountry;
+    	if (currentLocale.equals(alignRightCountryPersian)||currentLocale.equals(alignRightCountryArabic)||currentLocale.equals(alignRightCountryHebrew) || currentLocale.equals(alignRightCountryArabicSecond)) {
     		title.setGravity(Gravity.RIGHT);
     		subTitle.setGravity(Gravity.RIGHT);
     		subTitle.setPadding(0, 0, alignCountryRightDistance, 0);
