@@ -164,7 +164,6 @@ public class WorldTimeClock {
      * Draw the clock to its bitmap.
      */
     public void updateClock(Context context,int clockToDraw,RemoteViews views) {
-        String UPDATA="updata";
     	mContext = context;
         GregorianCalendar calendar = new GregorianCalendar(wtcTimeZone.getTimeZone());
         int year = calendar.get(Calendar.YEAR);
@@ -356,7 +355,7 @@ public class WorldTimeClock {
         // The action carries the widget id and clock id so each clock gets its own PendingIntent.
         // With request code 0 and FLAG_UPDATE_CURRENT, intents that differ only in extras would
         // match one another, and every clock would share the last EXTRA_APPWIDGET_ID.
-        clickintent.setAction(UPDATA + widgetId + " " + clockToDraw);
+        clickintent.setAction("updata" + widgetId + " " + clockToDraw);
         PendingIntent pendingIntentClick = PendingIntent.getActivity(context, 0, clickintent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(clockToDraw, pendingIntentClick);
@@ -629,7 +628,7 @@ public class WorldTimeClock {
 		float timeY = yPlaceZone - locationSize;
 		paint.setTextSize(dateTextSize);
 		paint.setColor(res.getColor(R.color.text_shadow_color));
-		paint.setShadowLayer(1.0f, 0.0f, res.getInteger(R.integer.text_shadow_offset), res.getInteger(R.color.text_shadow_color));
+		paint.setShadowLayer(1.0f, 0.0f, res.getInteger(R.integer.text_shadow_offset), res.getColor(R.color.text_shadow_color));
 		float dataTimePlace = timeY - timeTextSize;
 		timeLocationCanvas.drawText(date.toString(), res.getInteger(R.integer.margin), dataTimePlace, paint);
 
@@ -643,7 +642,7 @@ public class WorldTimeClock {
 			if (amPM.length() > 0) {
 				// The paint still has the time size here, so the AM/PM width is measured at that
 				// size before am_pm_space_dual is taken off.
-				float strwid = paint.measureText(amPM.toString() + "");
+				float strwid = paint.measureText(amPM.toString());
 				timeLocationCanvas.drawText(time.toString(), res.getInteger(R.integer.margin) + (int) strwid - res.getInteger(R.integer.am_pm_space_dual), timeY, paint);
 			} else {
 				timeLocationCanvas.drawText(time.toString(), res.getInteger(R.integer.margin), timeY, paint);

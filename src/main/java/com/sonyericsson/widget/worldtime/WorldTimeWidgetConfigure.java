@@ -732,9 +732,7 @@ public class WorldTimeWidgetConfigure extends Activity {
 			Context ctx = getContext();
 
 			// A recycled row is reused and only its zone is replaced.
-			TimeZoneView localeView = (TimeZoneView) convertView;
-
-			TimeZoneView dv = localeView;
+			TimeZoneView dv = (TimeZoneView) convertView;
 
 			if (dv == null) {
 				dv = new TimeZoneView(ctx, wtcTimeZones.get(position));

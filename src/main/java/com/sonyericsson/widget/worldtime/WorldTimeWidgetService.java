@@ -237,9 +237,6 @@ public class WorldTimeWidgetService extends Service {
         @Override
         public void onReceive(final Context context, final Intent intent) {
 
-            final Context fContext = context;
-            final Intent fIntent = intent;
-
             // Waits 500 ms on a separate thread so the receiver returns at once. Any failure, such
             // as an empty task list, is only printed, and nothing is sent.
             new Thread(new Runnable() {
@@ -254,8 +251,8 @@ public class WorldTimeWidgetService extends Service {
                         // ACTION_CHANGED is handled by Receiver as a screen change.
                         if (cn.getClassName().equals(HOME_ACTIVITY)) {
                             Intent updateWidget = new Intent(ACTION_CHANGED);
-                            updateWidget.putExtras(fIntent);
-                            fContext.sendBroadcast(updateWidget);
+                            updateWidget.putExtras(intent);
+                            context.sendBroadcast(updateWidget);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();

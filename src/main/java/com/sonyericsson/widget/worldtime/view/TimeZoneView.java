@@ -17,7 +17,6 @@ import java.util.Locale;
  * HOUR_IN_MILLISECONDS and MINUTE_IN_MILLLISECONDS split a raw offset into hours and minutes:
  * 19800000 ms gives 5 h and 30 min.
  */
-@SuppressWarnings({"UnusedDeclaration", "unchecked"})
 public class TimeZoneView extends LinearLayout{
 	
 	private static final int HOUR_IN_MILLISECONDS = 60 * 60 * 1000;
@@ -80,7 +79,7 @@ public class TimeZoneView extends LinearLayout{
         String tz = timeZone.getTimeZoneName();
         // Names starting with any of the three localized GMT prefixes are shown as the single GMT
         // string.
-        if (tz.toString().startsWith(mContext.getString(R.string.GMTChinese)) || tz.toString().startsWith(mContext.getString(R.string.GMTPersian)) || tz.toString().startsWith(mContext.getString(R.string.GMTArabic))){
+        if (tz.startsWith(mContext.getString(R.string.GMTChinese)) || tz.startsWith(mContext.getString(R.string.GMTPersian)) || tz.startsWith(mContext.getString(R.string.GMTArabic))){
         	tz = mContext.getString(R.string.GMT);
         }
         title.setText(tz);

@@ -32,7 +32,6 @@ public class WorldTimeXMLParser {
      * @param file should be a XmlPullparser object connected to a file containing timezones
      * @param timezones a vector to gather the timezones into
      */
-    @SuppressWarnings("unchecked")
     public void getTimeZonesFromAnXML(Context context, XmlResourceParser file,
             Vector<WorldTimeTimeZone> timezones) {
 
@@ -52,13 +51,11 @@ public class WorldTimeXMLParser {
 
                 } else if (eventType == XmlPullParser.START_TAG) {
                     tagname = file.getName();
-                    String comment;
                     String timeZoneId;
                     if (tagname.equals(TAG_TIMEZONE)) {
                         // Each start tag gets a fresh object, so vector entries are never shared.
                         timeZoneBeingParsed = new WorldTimeTimeZone();
-                        comment = file.getIdAttribute();
-                       timeZoneId = comment;
+                        timeZoneId = file.getIdAttribute();
                         timeZoneBeingParsed.setTimeZone(timeZoneId);
                     }
 
