@@ -38,7 +38,7 @@ public class WorldTimeWidget {
 	public WorldTimeWidget(Context context, int appWidgetId) {
 		widgetId = appWidgetId;
 		SharedPreferences prefs = context.getSharedPreferences(
-				WorldTimePreferences.NAME, 0);
+				WorldTimePreferences.NAME, Context.MODE_PRIVATE);
 		String leftSaved = prefs.getString(WorldTimePreferences.CLOCK_ONE
 				+ appWidgetId, null);
 		String middleSaved = prefs.getString(WorldTimePreferences.CLOCK_TWO

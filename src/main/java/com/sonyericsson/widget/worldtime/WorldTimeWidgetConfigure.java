@@ -179,7 +179,7 @@ public class WorldTimeWidgetConfigure extends Activity {
 				// Every key is suffixed with widgetId, so each widget instance keeps its own three
 				// slots in this one preferences file.
 				final SharedPreferences prefs = getSharedPreferences(
-						WorldTimePreferences.NAME, 0);
+						WorldTimePreferences.NAME, MODE_PRIVATE);
 				final SharedPreferences.Editor editor = prefs.edit();
 
 				String currentLanguage = Locale.getDefault().toString();
@@ -368,7 +368,7 @@ public class WorldTimeWidgetConfigure extends Activity {
 		selectView.removeAllViews();
 
 		String currentLanguage = Locale.getDefault().toString();
-		final SharedPreferences prefs = getSharedPreferences(WorldTimePreferences.NAME, 0);
+		final SharedPreferences prefs = getSharedPreferences(WorldTimePreferences.NAME, MODE_PRIVATE);
 
 		String savedTimeZoneOneId = null;
 

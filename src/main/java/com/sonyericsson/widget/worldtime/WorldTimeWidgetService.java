@@ -145,7 +145,7 @@ public class WorldTimeWidgetService extends Service {
         }
         if (widgetToRemove != null) {
             mWorldTimeWidgets.remove(widgetToRemove);
-            SharedPreferences preferencesCurrent = getSharedPreferences(WorldTimePreferences.NAME, 0);
+            SharedPreferences preferencesCurrent = getSharedPreferences(WorldTimePreferences.NAME, MODE_PRIVATE);
             SharedPreferences.Editor editor = preferencesCurrent.edit();
             // Both language variants of each name are removed, whatever the current locale.
             editor.remove(WorldTimePreferences.CLOCK_ONE + appWidgetId);
@@ -368,7 +368,7 @@ public class WorldTimeWidgetService extends Service {
         // Only the exact value "zh_CN" selects the "_zh" name keys. For example "zh_TW" or "en_US"
         // read the plain keys.
         String localLanguage = Locale.getDefault().toString();
-        SharedPreferences preferencesCurrent = context.getSharedPreferences(WorldTimePreferences.NAME, 0);
+        SharedPreferences preferencesCurrent = context.getSharedPreferences(WorldTimePreferences.NAME, MODE_PRIVATE);
         // detect current selected type, 1or2or3 clock
         String timeZoneIdOne = preferencesCurrent.getString(WorldTimePreferences.CLOCK_ONE
                 + currentAppWidgetId, null);
