@@ -192,13 +192,7 @@ public class WorldTimeWidgetService extends Service {
         updateWidgets(this, false, false);
         if (appWidgetId != null) {
             for (int currentAppWidgetId : appWidgetId) {
-                boolean newWidget = true;
-                for (WorldTimeWidget element : mWorldTimeWidgets) {
-                    if (element.getID() == currentAppWidgetId) {
-                        newWidget = false;
-                    }
-                }
-                if (newWidget) {
+                if (!isListed(currentAppWidgetId)) {
                     WorldTimeWidget worldTimeWidget = new WorldTimeWidget(this, currentAppWidgetId);
                     mWorldTimeWidgets.add(worldTimeWidget);
                     worldTimeWidget.updateClock(this, true, false);
@@ -347,17 +341,20 @@ public class WorldTimeWidgetService extends Service {
         // applied, because settLayoutFromPreferences acts only on listed IDs. The list outlives a
         // service instance, so an ID a former instance listed is not added again.
         for (int i = 0; i < appWidgetIds.length; i++) {
-            boolean listed = false;
-            for (WorldTimeWidget widget : mWorldTimeWidgets) {
-                if (widget.getID() == appWidgetIds[i]) {
-                    listed = true;
-                }
-            }
-            if (!listed) {
+            if (!isListed(appWidgetIds[i])) {
                 mWorldTimeWidgets.add(new WorldTimeWidget(context, appWidgetIds[i]));
             }
             settLayoutFromPreferences(context, appWidgetIds[i]);
         }
+    }
+
+    private static boolean isListed(int appWidgetId) {
+        for (WorldTimeWidget widget : mWorldTimeWidgets) {
+            if (widget.getID() == appWidgetId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -51,12 +51,10 @@ public class WorldTimeXMLParser {
 
                 } else if (eventType == XmlPullParser.START_TAG) {
                     tagname = file.getName();
-                    String timeZoneId;
                     if (tagname.equals(TAG_TIMEZONE)) {
                         // Each start tag gets a fresh object, so vector entries are never shared.
                         timeZoneBeingParsed = new WorldTimeTimeZone();
-                        timeZoneId = file.getIdAttribute();
-                        timeZoneBeingParsed.setTimeZone(timeZoneId);
+                        timeZoneBeingParsed.setTimeZone(file.getIdAttribute());
                     }
 
                 } else if (eventType == XmlPullParser.END_TAG) {
